@@ -76,6 +76,8 @@ public class MainActivity extends AppCompatActivity {
         public void run() {
             if (MainActivity.this.isNetworkAvailable()) {
                 interfaceFunctions.getRadioInfo(m1AppInterface);
+                interfaceFunctions.getOnAir(m1AppInterface);
+                interfaceFunctions.getShow(m1AppInterface);
             }
             // This reschedules unconditionally, so polling continues while offline and ends only
             // when onDestroy removes the callback.
@@ -173,6 +175,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+
+        // Back from full screen, the inline view gets the shared player again.
+        if (requestCode == FULL_SCREEN_REQUEST_CODE) {
+            playerView.setPlayer(RadioManager.with(this, getApplicationContext()).getExoPlayer());
+        }
     }
 
     private void showVideoDisclaimer() {
@@ -379,6 +386,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (getStreamLink) {
             interfaceFunctions.getStreamLink(m1AppInterface);
+            interfaceFunctions.getVideoStreamLink(m1AppInterfaceForcedStringConverter);
         }
     }
 
@@ -396,6 +404,8 @@ public class MainActivity extends AppCompatActivity {
 
         if (radioManager != null && !TextUtils.isEmpty(videoStreamURL)) {
             getPrerollAndPlayOrPause(videoStreamURL, repeatPrerollInterval, prerollLink);
+            playerView.setPlayer(radioManager.getExoPlayer());
+            showVideoDisclaimer();
         }
     }
 

@@ -134,6 +134,32 @@ public class InterfaceFunctions {
         mainActivity.radioInfoResponseReceived(response);
     }
 
+    @Background
+    public void getOnAir(M1AppInterface m1AppInterface) {
+        Log.v(TAG, "getOnAir");
+        OnAir response = null;
+        try {
+            response = m1AppInterface.getOnAir();
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+            e.printStackTrace();
+        }
+        onAirResponseReceived(response);
+    }
+
+    @Background
+    public void getShow(M1AppInterface m1AppInterface) {
+        Log.v(TAG, "getShow");
+        Show response = null;
+        try {
+            response = m1AppInterface.getShow();
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+            e.printStackTrace();
+        }
+        showResponseReceived(response);
+    }
+
     @UiThread
     void onAirResponseReceived(OnAir response) {
         Log.v(TAG, "onAirResponseReceived");

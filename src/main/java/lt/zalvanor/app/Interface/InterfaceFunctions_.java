@@ -257,4 +257,32 @@ public final class InterfaceFunctions_
         });
     }
 
+    @Override
+    public void getOnAir(final M1AppInterface m1AppInterface) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+            @Override
+            public void execute() {
+                try {
+                    InterfaceFunctions_.super.getOnAir(m1AppInterface);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getShow(final M1AppInterface m1AppInterface) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+            @Override
+            public void execute() {
+                try {
+                    InterfaceFunctions_.super.getShow(m1AppInterface);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
 }

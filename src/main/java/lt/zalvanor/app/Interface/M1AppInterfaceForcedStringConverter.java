@@ -1,7 +1,7 @@
 package lt.zalvanor.app.Interface;
 
-import org.androidannotations.annotations.rest.Get;
-import org.androidannotations.annotations.rest.Rest;
+import org.androidannotations.rest.spring.annotations.Get;
+import org.androidannotations.rest.spring.annotations.Rest;
 import org.springframework.http.converter.StringHttpMessageConverter;
 
 /**

@@ -1,0 +1,1 @@
+https://www.radio.example/audio/preroll.mp3
