@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import lt.zalvanor.app.Activities.MainActivity_;
+import lt.zalvanor.app.Utils.Radio.PlaybackStatus;
 import lt.zalvanor.app.Utils.Radio.RadioManager;
 import lt.zalvanor.app.Utils.Radio.RadioService;
 
@@ -50,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = ShadowBindOnceContextImpl.class)
 public abstract class HostedAppTest {
 
-    static final Path STATION = Path.of("target/stub/station");
+    protected static final Path STATION = Path.of("target/stub/station");
 
     protected Application app;
     protected ActivityController<MainActivity_> main;
@@ -95,7 +96,7 @@ public abstract class HostedAppTest {
     }
 
     /** Replaces one of the station's files, as the station would change what it serves. */
-    static void serve(String path, String body) throws IOException {
+    protected static void serve(String path, String body) throws IOException {
         Files.write(STATION.resolve(path), body.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -121,15 +122,27 @@ public abstract class HostedAppTest {
         radioService.destroy();
     }
 
-    /** Starts the launcher activity and waits until RadioService is bound. */
-    MainActivity_ startApp() {
+    /** Starts the launcher activity. */
+    protected MainActivity_ startApp() {
         main = Robolectric.buildActivity(MainActivity_.class).setup();
-        runUntil(() -> RadioManager.getService() != null, 20);
         return main.get();
     }
 
+    /** Starts the launcher activity and waits until RadioService plays the audio stream. */
+    protected MainActivity_ startPlaying() {
+        startApp();
+        runUntil(() -> RadioManager.getService() != null
+                && RadioManager.getService().getStatus().equals(PlaybackStatus.PLAYING), 20);
+        return main.get();
+    }
+
+    /** The link of what the player plays now. */
+    protected String playing() {
+        return radioService.get().getExoPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
     /** Runs the main looper in real time until the condition holds; fails after the given seconds. */
-    static void runUntil(BooleanSupplier condition, double seconds) {
+    protected static void runUntil(BooleanSupplier condition, double seconds) {
         long end = System.nanoTime() + (long) (seconds * 1e9);
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
@@ -140,7 +153,7 @@ public abstract class HostedAppTest {
     }
 
     /** Runs the main looper in real time for the given seconds. */
-    static void run(double seconds) {
+    protected static void run(double seconds) {
         for (long step = 0; step < Math.round(seconds / 0.02); step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
@@ -152,7 +165,7 @@ public abstract class HostedAppTest {
     }
 
     /** Whether the image view shows the given drawable resource. */
-    boolean shows(ImageView imageView, int drawable) {
+    protected boolean shows(ImageView imageView, int drawable) {
         return imageView.getDrawable() != null
                 && imageView.getDrawable().getConstantState() == app.getDrawable(drawable).getConstantState();
     }
