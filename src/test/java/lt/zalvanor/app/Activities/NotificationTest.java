@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -46,6 +47,7 @@ public class NotificationTest extends HostedAppTest {
         runUntil(() -> notification() != null && text(Notification.EXTRA_TITLE).equals("Example Artist"), 20);
         assertEquals("Example Track", text(Notification.EXTRA_TEXT));
 
+        Files.delete(STATION.resolve("xml/onair.xml"));
         serve("status.json", "{\"author\": \"Artist A - Track B\", \"track\": \"\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         runUntil(() -> text(Notification.EXTRA_TITLE).equals("Artist A"), 20);
