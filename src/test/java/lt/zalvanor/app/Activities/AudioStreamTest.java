@@ -23,7 +23,8 @@ public class AudioStreamTest extends HostedAppTest {
         MainActivity_ activity = startPlaying();
 
         assertEquals(STREAM, new AppPreferences(app).getString(Config.KEY_AUDIO_STREAM_URL, ""));
-        runUntil(() -> activity.nowPlayingTextView.getText().toString().equals("Example Artist – Example Track"), 20);
+        runUntil(() -> activity.nowPlayingTextView.getText().toString().equals("Example Artist – Example Track")
+                && activity.nowPlayingImageView.getDrawable() != null, 20);
         runUntil(() -> playing().equals(STREAM), 20);
     }
 
