@@ -59,7 +59,6 @@ public abstract class HostedAppTest {
 
     @BeforeClass
     public static void startStationServer() throws Exception {
-        copyStation();
         if (listening()) {
             return;
         }
