@@ -48,9 +48,9 @@ public class NotificationTest extends HostedAppTest {
         assertEquals("Example Track", text(Notification.EXTRA_TEXT));
 
         Files.delete(STATION.resolve("xml/onair.xml"));
-        serve("status.json", "{\"author\": \"Artist A - Track B\", \"track\": \"\"}");
+        serve("status.json", "{\"author\": \"Artist-A - Track B\", \"track\": \"\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        runUntil(() -> text(Notification.EXTRA_TITLE).equals("Artist A"), 20);
+        runUntil(() -> text(Notification.EXTRA_TITLE).equals("Artist-A"), 20);
         assertEquals("Track B", text(Notification.EXTRA_TEXT));
 
         send(0);

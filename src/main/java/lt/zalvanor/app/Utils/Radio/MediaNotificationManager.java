@@ -127,24 +127,24 @@ class MediaNotificationManager {
             builder.setContentTitle(artist.trim());
             builder.setContentText(trackTitle.trim());
         } else if (hasArtist) {
-            // Only the first two hyphen parts are used, so "A - B - C" shows "A" and "B". A value
-            // equal to the app name, or one with no hyphen, gets the app name as title.
-            if (artist.trim().equals(service.getString(R.string.app_name)) || artist.split("-").length < 2) {
+            // Only the first two " - " parts are used, so "A - B - C" shows "A" and "B". A value
+            // equal to the app name, or one with no " - ", gets the app name as title.
+            if (artist.trim().equals(service.getString(R.string.app_name)) || artist.split(" - ").length < 2) {
                 builder.setContentTitle(service.getString(R.string.app_name));
                 builder.setContentText(artist.trim());
             } else {
-                String authorText = artist.split("-")[0];
-                String trackText = artist.split("-")[1];
+                String authorText = artist.split(" - ")[0];
+                String trackText = artist.split(" - ")[1];
                 builder.setContentTitle(authorText.trim());
                 builder.setContentText(trackText.trim());
             }
         } else if (hasTrack) {
-            if (trackTitle.trim().equals(service.getString(R.string.app_name)) || trackTitle.split("-").length < 2) {
+            if (trackTitle.trim().equals(service.getString(R.string.app_name)) || trackTitle.split(" - ").length < 2) {
                 builder.setContentTitle(service.getString(R.string.app_name));
                 builder.setContentText(trackTitle.trim());
             } else {
-                String authorText = trackTitle.split("-")[0];
-                String trackText = trackTitle.split("-")[1];
+                String authorText = trackTitle.split(" - ")[0];
+                String trackText = trackTitle.split(" - ")[1];
                 builder.setContentTitle(authorText.trim());
                 builder.setContentText(trackText.trim());
             }
