@@ -52,6 +52,9 @@ import org.robolectric.util.ReflectionHelpers;
 public abstract class HostedAppTest {
 
     protected static final Path STATION = Path.of("target/stub/station");
+    /** The sample station's audio and video stream links (stubs/station/streamlink.json, index.txt). */
+    protected static final String AUDIO_STREAM = "https://www.radio.example/audio/stream.mp3";
+    protected static final String VIDEO_STREAM = "https://www.radio.example/video/stream.m3u8";
 
     protected Application app;
     protected ActivityController<MainActivity_> main;

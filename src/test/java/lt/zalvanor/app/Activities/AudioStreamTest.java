@@ -16,21 +16,19 @@ import org.junit.Test;
 /** J1 and J2: the start loads the station's info and plays the stream; the audio button plays and pauses. */
 public class AudioStreamTest extends HostedAppTest {
 
-    private static final String STREAM = "https://www.radio.example/audio/stream.mp3";
-
     @Test
     public void startLoadsStreamLinkAndRadioInfoAndPlaysTheStream() {
         MainActivity_ activity = startPlaying();
 
-        assertEquals(STREAM, new AppPreferences(app).getString(Config.KEY_AUDIO_STREAM_URL, ""));
+        assertEquals(AUDIO_STREAM, new AppPreferences(app).getString(Config.KEY_AUDIO_STREAM_URL, ""));
         runUntil(() -> activity.nowPlayingTextView.getText().toString().equals("Example Artist – Example Track")
                 && activity.nowPlayingImageView.getDrawable() != null, 20);
-        runUntil(() -> playing().equals(STREAM), 20);
+        runUntil(() -> playing().equals(AUDIO_STREAM), 20);
     }
 
     @Test
     public void audioButtonPausesThenPlaysTheFetchedPrerollBeforeTheStream() throws Exception {
-        serve("streamlink.json", "{\"streamlink\": \"" + STREAM + "\", \"repeat\": 0}");
+        serve("streamlink.json", "{\"streamlink\": \"" + AUDIO_STREAM + "\", \"repeat\": 0}");
         MainActivity_ activity = startPlaying();
         RadioService service = radioService.get();
         assertTrue(shows(activity.playPauseButton, R.drawable.pause));
@@ -43,7 +41,7 @@ public class AudioStreamTest extends HostedAppTest {
         activity.findViewById(R.id.audioStreamButton).performClick();
         runUntil(() -> service.isPlaying() && shows(activity.playPauseButton, R.drawable.pause), 20);
         assertEquals("https://www.radio.example/audio/preroll.mp3?next", playing());
-        runUntil(() -> playing().equals(STREAM) && service.getStatus().equals(PlaybackStatus.PLAYING), 20);
+        runUntil(() -> playing().equals(AUDIO_STREAM) && service.getStatus().equals(PlaybackStatus.PLAYING), 20);
     }
 
     @Test
@@ -51,11 +49,11 @@ public class AudioStreamTest extends HostedAppTest {
         RadioService service = radioService.get();
         new AppPreferences(app).put(Config.KEY_PREROLL_LAST_PLAYED, System.currentTimeMillis());
 
-        service.playOrPause(STREAM, 30, "https://www.radio.example/audio/preroll.mp3");
+        service.playOrPause(AUDIO_STREAM, 30, "https://www.radio.example/audio/preroll.mp3");
         assertEquals(1, service.getExoPlayer().getMediaItemCount());
 
-        service.playOrPause("https://www.radio.example/video/stream.m3u8", 0, "");
+        service.playOrPause(VIDEO_STREAM, 0, "");
         assertEquals(1, service.getExoPlayer().getMediaItemCount());
-        assertEquals("https://www.radio.example/video/stream.m3u8", playing());
+        assertEquals(VIDEO_STREAM, playing());
     }
 }

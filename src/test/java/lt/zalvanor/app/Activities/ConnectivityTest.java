@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J1 offline and J10: no request without a network; a connectivity change starts the info chain once. */
 public class ConnectivityTest extends HostedAppTest {
 
-    private static final String STREAM = "https://www.radio.example/audio/stream.mp3";
-
     private void network(NetworkInfo.State state) {
         NetworkInfo.DetailedState detailed = state == NetworkInfo.State.CONNECTED
                 ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
@@ -47,12 +45,12 @@ public class ConnectivityTest extends HostedAppTest {
         assertNull(RadioManager.getService());
 
         network(NetworkInfo.State.CONNECTED);
-        runUntil(() -> RadioManager.getService() != null && streamLink().equals(STREAM), 20);
+        runUntil(() -> RadioManager.getService() != null && streamLink().equals(AUDIO_STREAM), 20);
 
         serve("streamlink.json", "{\"streamlink\": \"https://www.radio.example/audio/preroll.mp3\", \"repeat\": 30}");
         network(NetworkInfo.State.CONNECTED);
         run(1);
-        assertEquals(STREAM, streamLink());
+        assertEquals(AUDIO_STREAM, streamLink());
     }
 
     @Test

@@ -29,14 +29,11 @@ import org.robolectric.shadows.ShadowActivity;
 /** J3, J4 and J6: the video stream, full screen, and the swap to audio in the background. */
 public class VideoStreamTest extends HostedAppTest {
 
-    private static final String VIDEO = "https://www.radio.example/video/stream.m3u8";
-    private static final String AUDIO = "https://www.radio.example/audio/stream.mp3";
-
     private MainActivity_ startVideo() {
         MainActivity_ activity = startPlaying();
-        runUntil(() -> VIDEO.equals(new AppPreferences(app).getString(Config.KEY_VIDEO_STREAM_URL, "")), 20);
+        runUntil(() -> VIDEO_STREAM.equals(new AppPreferences(app).getString(Config.KEY_VIDEO_STREAM_URL, "")), 20);
         activity.findViewById(R.id.videoStreamButton).performClick();
-        runUntil(() -> playing().equals(VIDEO) && radioService.get().getStatus().equals(PlaybackStatus.PLAYING), 20);
+        runUntil(() -> playing().equals(VIDEO_STREAM) && radioService.get().getStatus().equals(PlaybackStatus.PLAYING), 20);
         return activity;
     }
 
@@ -74,9 +71,9 @@ public class VideoStreamTest extends HostedAppTest {
         startVideo();
 
         main.pause().stop();
-        assertEquals(AUDIO, playing());
+        assertEquals(AUDIO_STREAM, playing());
 
         main.restart().resume();
-        assertEquals(VIDEO, playing());
+        assertEquals(VIDEO_STREAM, playing());
     }
 }
