@@ -26,7 +26,7 @@ import javax.net.ssl.SSLContext;
 
 public class StationServer {
 
-    private static final char[] PASSWORD = "changeit".toCharArray();
+    private static final String PASSWORD = "changeit";
 
     public static void main(String[] args) throws Exception {
         Path folder = Path.of(args[0]).toAbsolutePath().normalize();
@@ -39,10 +39,10 @@ public class StationServer {
         }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(keyStoreFile)) {
-            keyStore.load(in, PASSWORD);
+            keyStore.load(in, PASSWORD.toCharArray());
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keyStore, PASSWORD);
+        keyManagers.init(keyStore, PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
 
@@ -65,10 +65,10 @@ public class StationServer {
         String cert = keys.resolve("station.crt").toString();
         run(keytool, "-genkeypair", "-alias", "station", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                 "-dname", "CN=www.radio.example", "-ext", "SAN=dns:www.radio.example",
-                "-keystore", store, "-storetype", "PKCS12", "-storepass", "changeit", "-keypass", "changeit");
-        run(keytool, "-exportcert", "-alias", "station", "-keystore", store, "-storepass", "changeit", "-file", cert);
+                "-keystore", store, "-storetype", "PKCS12", "-storepass", PASSWORD, "-keypass", PASSWORD);
+        run(keytool, "-exportcert", "-alias", "station", "-keystore", store, "-storepass", PASSWORD, "-file", cert);
         run(keytool, "-importcert", "-noprompt", "-alias", "station", "-file", cert,
-                "-keystore", keys.resolve("truststore.p12").toString(), "-storetype", "PKCS12", "-storepass", "changeit");
+                "-keystore", keys.resolve("truststore.p12").toString(), "-storetype", "PKCS12", "-storepass", PASSWORD);
     }
 
     private static void run(String... command) throws Exception {
