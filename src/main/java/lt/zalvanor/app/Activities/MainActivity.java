@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Subscribe
-    public void onEvent(String str2) {
-        switch (str2){
+    public void onEvent(String status) {
+        switch (status){
             case "PlaybackStatus_ERROR":
                 break;
             case "PlaybackStatus_LOADING":
@@ -122,8 +122,8 @@ public class MainActivity extends AppCompatActivity {
 
         // The pause icon shows while playing or buffering, so the user can stop a stream that is
         // still loading. Every other status shows play.
-        if(str2.equals("PlaybackStatus_PLAYING")
-                || str2.equals("PlaybackStatus_LOADING")) {
+        if(status.equals("PlaybackStatus_PLAYING")
+                || status.equals("PlaybackStatus_LOADING")) {
             playPauseButton.setImageResource( R.drawable.pause );
         }
         else {
@@ -256,18 +256,18 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void streamLinkResponseReceived(StreamLink StreamLink) {
-        if (StreamLink != null) {
+    public void streamLinkResponseReceived(StreamLink streamLink) {
+        if (streamLink != null) {
             gettingOrGotInfo = true;
 
             System.out.println("startGettingInfo streamLinkResponseReceived  gettingOrGotInfo = true");
 
-            audioStreamURL = StreamLink.getStreamlink();
+            audioStreamURL = streamLink.getStreamlink();
 
             // The stream URL is persisted so it outlives this activity instance.
             new AppPreferences(getApplicationContext()).put("KEY_AUDIO_STREAM_URL", audioStreamURL);
 
-            repeatPrerollInterval = StreamLink.getRepeat();
+            repeatPrerollInterval = streamLink.getRepeat();
 
             // Create the instance of RadioManager
             radioManager = RadioManager.with(this, MainActivity.this.getApplicationContext());
@@ -296,41 +296,41 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void radioInfoResponseReceived(RadioInfo RadioInfo) {
-        if (RadioInfo != null) {
-            Picasso.get().load(RadioInfo.getImage_mobile()).into(nowPlayingImageView);
+    public void radioInfoResponseReceived(RadioInfo radioInfo) {
+        if (radioInfo != null) {
+            Picasso.get().load(radioInfo.getImage_mobile()).into(nowPlayingImageView);
 
             // Set the title/artist
-            String displayStr = constructedNowPlaying(RadioInfo.getAuthor(), RadioInfo.getTrack());
+            String displayStr = constructedNowPlaying(radioInfo.getAuthor(), radioInfo.getTrack());
 
             // The text and notification change only when the display string differs, so the
             // 10-second poll does not resend identical content.
             if (!nowPlayingTextView.getText().toString().equals(displayStr)) {
                 nowPlayingTextView.setText(displayStr.trim());
                 if (radioManager != null) {
-                    radioManager.updateContentText(RadioInfo.getAuthor(), RadioInfo.getTrack());
+                    radioManager.updateContentText(radioInfo.getAuthor(), radioInfo.getTrack());
                 }
             }
         }
     }
 
-    public void onAirResponseReceived(OnAir OnAir) {
-        if (OnAir != null) {
+    public void onAirResponseReceived(OnAir onAir) {
+        if (onAir != null) {
             // Set the title/artist
-            String displayStr = constructedNowPlaying(OnAir.getArtist(), OnAir.getTitle());
+            String displayStr = constructedNowPlaying(onAir.getArtist(), onAir.getTitle());
 
             if (!nowPlayingTextView.getText().toString().equals(displayStr)) {
                 nowPlayingTextView.setText(displayStr);
                 if (radioManager != null) {
-                    radioManager.updateContentText(OnAir.getArtist(), OnAir.getTitle());
+                    radioManager.updateContentText(onAir.getArtist(), onAir.getTitle());
                 }
             }
         }
     }
 
-    public void showResponseReceived(Show Show) {
-        if (Show != null) {
-            String displayStr = Show.getName();
+    public void showResponseReceived(Show show) {
+        if (show != null) {
+            String displayStr = show.getName();
 
             if (!nowPlayingShowTextView.getText().toString().equals(displayStr)) {
                 nowPlayingShowTextView.setText(displayStr);
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
 
             // image2 is preferred and image is the fallback. This and radioInfoResponseReceived
             // both write nowPlayingImageView, so the last response wins.
-            String showImage = (Show.getImage2() != null) ? Show.getImage2() : Show.getImage();
+            String showImage = (show.getImage2() != null) ? show.getImage2() : show.getImage();
             Picasso.get().load(showImage).into(nowPlayingImageView);
         }
     }
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void getPrerollAndPlayOrPauseResponseReceived(String linkStreamSrc, String linkStreamSrcDefault, int repeat, String descAudioStreamPermalink) {
+    public void getPrerollAndPlayOrPauseResponseReceived(String fetchedPrerollLink, String streamURL, int repeatPrerollInterval, String prerollLink) {
         // This is cleared before the null check, so the buttons unblock even when there is no
         // manager.
         fetchingPreroll = false;
@@ -455,12 +455,12 @@ public class MainActivity extends AppCompatActivity {
         if (radioManager != null) {
             // A freshly fetched preroll link replaces the one passed in and is also stored on the
             // manager for later plays.
-            if (linkStreamSrc != null) {
-                radioManager.setPrerollLink(linkStreamSrc);
-                descAudioStreamPermalink = linkStreamSrc;
+            if (fetchedPrerollLink != null) {
+                radioManager.setPrerollLink(fetchedPrerollLink);
+                prerollLink = fetchedPrerollLink;
             }
 
-            radioManager.playOrPause(linkStreamSrcDefault, repeat, descAudioStreamPermalink);
+            radioManager.playOrPause(streamURL, repeatPrerollInterval, prerollLink);
         }
     }
 
