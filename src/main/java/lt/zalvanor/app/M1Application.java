@@ -11,6 +11,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import io.fabric.sdk.android.Fabric;
 
+import lt.zalvanor.app.Utils.Config;
 import lt.zalvanor.app.Utils.Radio.RadioManager;
 
 import net.grandcentrix.tray.AppPreferences;
@@ -77,7 +78,7 @@ public class M1Application extends Application {
                 // saved video URL is empty, the audio keeps running.
                 if (shouldReopenVideo && instance != null && instance.isPlaying()) {
                     AppPreferences appPreferences = new AppPreferences(getApplicationContext());
-                    String videoUrl = appPreferences.getString("KEY_VIDEO_STREAM_URL", "");
+                    String videoUrl = appPreferences.getString(Config.KEY_VIDEO_STREAM_URL, "");
                     if (!TextUtils.isEmpty(videoUrl)) {
                         instance.playOrPause(videoUrl, instance.getRepeatPrerollInterval(), instance.getPrerollLink());
                     }
@@ -106,13 +107,13 @@ public class M1Application extends Application {
                 final RadioManager instance = RadioManager.with(activity, getApplicationContext());
 
                 AppPreferences appPreferences = new AppPreferences(getApplicationContext());
-                String videoUrl = appPreferences.getString("KEY_VIDEO_STREAM_URL", "");
+                String videoUrl = appPreferences.getString(Config.KEY_VIDEO_STREAM_URL, "");
                 // Audio takes over only while the video URL is the one playing. The null check
                 // comes first because getStreamUrl may return null.
                 if (instance != null && instance.getStreamUrl() != null && instance.getStreamUrl().equals(videoUrl)
                 && instance.isPlaying()) {
                     shouldReopenVideo = true;
-                    String audioUrl = appPreferences.getString("KEY_AUDIO_STREAM_URL", "");
+                    String audioUrl = appPreferences.getString(Config.KEY_AUDIO_STREAM_URL, "");
                     instance.playOrPause(audioUrl, instance.getRepeatPrerollInterval(), instance.getPrerollLink());
                 }
             }

@@ -47,7 +47,7 @@ public class FullscreenVideoActivity extends AppCompatActivity {
 
         // Above API 19, sticky immersive mode hides the bars again after a swipe briefly reveals
         // them. The other branch hides them without the sticky flag.
-        if (android.os.Build.VERSION.SDK_INT>19){
+        if (android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.KITKAT){
             // Hide both the navigation bar and the status bar.
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE

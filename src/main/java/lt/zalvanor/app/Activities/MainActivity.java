@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -33,6 +34,8 @@ import lt.zalvanor.app.Models.RadioInfo;
 import lt.zalvanor.app.Models.Show;
 import lt.zalvanor.app.Models.StreamLink;
 import lt.zalvanor.app.R;
+import lt.zalvanor.app.Utils.Config;
+import lt.zalvanor.app.Utils.Radio.PlaybackStatus;
 import lt.zalvanor.app.Utils.Radio.RadioManager;
 
 import net.grandcentrix.tray.AppPreferences;
@@ -81,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
             }
             // This reschedules unconditionally, so polling continues while offline and ends only
             // when onDestroy removes the callback.
-            mHandler.postDelayed(mRunnable, 10000);
+            mHandler.postDelayed(mRunnable, Config.INFO_INTERVAL);
         }
     };
 
@@ -114,16 +117,16 @@ public class MainActivity extends AppCompatActivity {
     @Subscribe
     public void onEvent(String status) {
         switch (status){
-            case "PlaybackStatus_ERROR":
+            case PlaybackStatus.ERROR:
                 break;
-            case "PlaybackStatus_LOADING":
+            case PlaybackStatus.LOADING:
                 break;
         }
 
         // The pause icon shows while playing or buffering, so the user can stop a stream that is
         // still loading. Every other status shows play.
-        if(status.equals("PlaybackStatus_PLAYING")
-                || status.equals("PlaybackStatus_LOADING")) {
+        if(status.equals(PlaybackStatus.PLAYING)
+                || status.equals(PlaybackStatus.LOADING)) {
             playPauseButton.setImageResource( R.drawable.pause );
         }
         else {
@@ -265,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
             audioStreamURL = streamLink.getStreamlink();
 
             // The stream URL is persisted so it outlives this activity instance.
-            new AppPreferences(getApplicationContext()).put("KEY_AUDIO_STREAM_URL", audioStreamURL);
+            new AppPreferences(getApplicationContext()).put(Config.KEY_AUDIO_STREAM_URL, audioStreamURL);
 
             repeatPrerollInterval = streamLink.getRepeat();
 
@@ -284,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             interfaceFunctions.getRadioInfo(m1AppInterface);
             // Each call posts mRunnable again. onDestroy removes every pending posting of it.
-            mHandler.postDelayed(mRunnable, 10000);
+            mHandler.postDelayed(mRunnable, Config.INFO_INTERVAL);
         }
     }
 
@@ -292,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
         if (videoStreamLink != null) {
             videoStreamURL = videoStreamLink;
 
-            new AppPreferences(getApplicationContext()).put("KEY_VIDEO_STREAM_URL", videoStreamURL);
+            new AppPreferences(getApplicationContext()).put(Config.KEY_VIDEO_STREAM_URL, videoStreamURL);
         }
     }
 
@@ -577,8 +580,8 @@ public class MainActivity extends AppCompatActivity {
             // Prompts the user to install/update/enable Google Play services.
             GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
             int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
-            // 0 is the success code. The dialog is shown only for errors the user can resolve.
-            if (resultCode != 0 && apiAvailability.isUserResolvableError(resultCode)) {
+            // The dialog is shown only for errors the user can resolve.
+            if (resultCode != ConnectionResult.SUCCESS && apiAvailability.isUserResolvableError(resultCode)) {
                 apiAvailability.getErrorDialog(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
         } catch (GooglePlayServicesNotAvailableException e) {

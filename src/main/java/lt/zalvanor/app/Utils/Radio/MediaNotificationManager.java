@@ -54,17 +54,17 @@ class MediaNotificationManager {
 
         if (playbackStatus.equals(PlaybackStatus.PLAYING)) {
             icon = R.drawable.icon_notification_pause;
-            playPauseIntent.setAction("com.example.radio.player.ACTION_PAUSE");
+            playPauseIntent.setAction(RadioService.ACTION_PAUSE);
             pendingPlayPauseIntent = PendingIntent.getService(service, 1, playPauseIntent, 0);
         } else {
             icon = R.drawable.icon_notification_play;
-            playPauseIntent.setAction("com.example.radio.player.ACTION_PLAY");
+            playPauseIntent.setAction(RadioService.ACTION_PLAY);
             pendingPlayPauseIntent = PendingIntent.getService(service, 2, playPauseIntent, 0);
         }
 
         Intent stopIntent = new Intent(service,
                 RadioService.class);
-        stopIntent.setAction("com.example.radio.player.ACTION_STOP");
+        stopIntent.setAction(RadioService.ACTION_STOP);
         PendingIntent pendingStopIntent = PendingIntent.getService(service, 3, stopIntent, 0);
 
         Intent notificationIntent = new Intent(service, NotificationActivity.class);
