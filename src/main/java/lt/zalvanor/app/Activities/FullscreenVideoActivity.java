@@ -28,9 +28,7 @@ public class FullscreenVideoActivity extends AppCompatActivity {
      * nothing to show, so the case is logged and the screen closes.
      */
     void afterViews() {
-        SimpleExoPlayer simpleExoPlayer = null;
-        final RadioManager instance = RadioManager.with(this, getApplicationContext());
-        simpleExoPlayer = instance.getExoPlayer();
+        SimpleExoPlayer simpleExoPlayer = RadioManager.with(this, getApplicationContext()).getExoPlayer();
         if (simpleExoPlayer != null) {
             playerView.setPlayer(simpleExoPlayer);
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
