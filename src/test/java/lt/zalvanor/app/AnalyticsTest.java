@@ -7,7 +7,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Test;
 
-/** J11: the application's analytics tracker. */
+/** The application's analytics tracker. */
 public class AnalyticsTest extends HostedAppTest {
 
     @Test

@@ -13,7 +13,7 @@ import net.grandcentrix.tray.AppPreferences;
 
 import org.junit.Test;
 
-/** J1 and J2: the start loads the station's info and plays the stream; the audio button plays and pauses. */
+/** The start loads the station's info and plays the stream; the audio button plays and pauses. */
 public class AudioStreamTest extends HostedAppTest {
 
     @Test

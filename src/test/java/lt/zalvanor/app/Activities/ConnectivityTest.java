@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 offline and J10: no request without a network; a connectivity change starts the info chain once. */
+/** No request without a network; a connectivity change starts the info chain once. */
 public class ConnectivityTest extends HostedAppTest {
 
     private void network(NetworkInfo.State state) {

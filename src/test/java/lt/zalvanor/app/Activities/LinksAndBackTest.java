@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 and J9: the call, e-mail, Facebook and website links, and the back dialog. */
+/** The call, e-mail, Facebook and website links, and the back dialog. */
 public class LinksAndBackTest extends HostedAppTest {
 
     private void click(MainActivity_ activity, int id) {

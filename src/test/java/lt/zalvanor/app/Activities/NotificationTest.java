@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5: the foreground notification, its texts and its actions. */
+/** The foreground notification, its texts and its actions. */
 public class NotificationTest extends HostedAppTest {
 
     private Notification notification() {

@@ -11,7 +11,7 @@ import lt.zalvanor.app.HostedAppTest;
 
 import org.junit.Test;
 
-/** J7: the 10-second poll shows what is on air and the show's name. */
+/** The 10-second poll shows what is on air and the show's name. */
 public class ShowInfoTest extends HostedAppTest {
 
     @Test

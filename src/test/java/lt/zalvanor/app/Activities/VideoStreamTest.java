@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J3, J4 and J6: the video stream, full screen, and the swap to audio in the background. */
+/** The video stream, full screen, and the swap to audio in the background. */
 public class VideoStreamTest extends HostedAppTest {
 
     private MainActivity_ startVideo() {
