@@ -22,7 +22,7 @@ for scope in main test; do
     fi
   done
 done
-rm -f "$out/META-INF/MANIFEST.MF" "$t/classes/META-INF/MANIFEST.MF"
+rm -f "$t/classes/META-INF/MANIFEST.MF" "$t/test-classes/META-INF/MANIFEST.MF"
 mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
