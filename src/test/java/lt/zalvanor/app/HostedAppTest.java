@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Comparator;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -29,6 +30,7 @@ import lt.zalvanor.app.Utils.Radio.PlaybackStatus;
 import lt.zalvanor.app.Utils.Radio.RadioManager;
 import lt.zalvanor.app.Utils.Radio.RadioService;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -119,9 +121,24 @@ public abstract class HostedAppTest {
     @After
     public void stopHost() {
         if (main != null) {
+            finishRequests();
             main.pause().stop().destroy();
         }
         radioService.destroy();
+    }
+
+    /**
+     * Waits for the requests still in flight and hands their answers to this test's screen, so that
+     * none reaches the screen of the next test.
+     */
+    private static void finishRequests() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        do {
+            while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) {
+                run(0.02);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty());
     }
 
     /** Starts the launcher activity. */
